@@ -1,0 +1,24 @@
+package com.quarifen.month;
+
+import android.text.format.Time;
+
+/**
+ * Positions count months from January 1970; Julian days identify single dates.
+ */
+abstract class SmartCalendarViewPagerAdapter extends PagerAdapter {
+
+	public abstract void setSelectedDay(Time selectedTime);
+
+	public abstract Time getSelectedDay();
+
+	public abstract void setCurrentPosition(int currentPositon);
+
+	public abstract void setCurrentJulianDay(int julianDay);
+
+	public abstract int getCurrentJulianDay();
+
+	public abstract int getCurrentPosition();
+
+	public abstract void reloadData();	
+	
+}
