@@ -71,7 +71,7 @@ public abstract class AbstractMonthView extends View implements MonthViewInterfa
 				(int)(19 * scale),	// 요일 영역 높이
 				(int)(11 * scale), 	// 글자 크기
 				(int)(15 * scale), 	// 글자 영역 높이
-				(int)(15 * scale),	// 세로 여백은 그리는 부분에서 -를 해주기 때문에
+				-(int)(15 * scale),	// 세로 여백은 그리는 부분에서 -를 해주기 때문에
 				1,					// 가로 여백
 				0);					// 하단 영역 높이
 		

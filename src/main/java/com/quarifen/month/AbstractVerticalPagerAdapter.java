@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Parcelable;
+import android.support.v4.view.ViewPager;
 import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.Log;
@@ -248,7 +249,7 @@ public abstract class AbstractVerticalPagerAdapter extends
 	@Override
 	public void setSelectedDay(Time selectedTime) {
 		mSelectedDay.set(selectedTime);
-		mSelectedMonth = CalendarUtils.getPosition(mSelectedDay);
+		mSelectedMonth = getPosition(mSelectedDay);
 		// The listener must be non-null; it receives the Julian day in the selected day's own
 		// offset.
 		mMonthSelectListener.selectDay(Time.getJulianDay(
@@ -269,7 +270,7 @@ public abstract class AbstractVerticalPagerAdapter extends
 	protected void loadEvents(MonthViewInterface vmonth,
 			int position) {
 		Calendar c = Calendar.getInstance();
-		Time time = CalendarUtils.getTime(position);
+		Time time = getTime(position);
 		CalendarUtils.getFirstJulianWeekFromJulianDay(
 				time.month,
 				Time.getJulianDay(time.toMillis(true), time.gmtoff), mFirstDayOfWeek);
@@ -289,8 +290,7 @@ public abstract class AbstractVerticalPagerAdapter extends
 		@Override
 		protected Void doInBackground(Integer... args) {
 			int myPosition = args[0];
-			Time s = CalendarUtils
-					.getTime(myPosition);
+			Time s = getTime(myPosition);
 			Calendar c = Calendar.getInstance();
 
 			c.set(s.year, s.month, 1);
@@ -351,13 +351,13 @@ public abstract class AbstractVerticalPagerAdapter extends
 		Time time = new Time(Time.getCurrentTimezone());
 		time.setJulianDay(julianDay);
 		// Updates only the position; pages are not redrawn until the next notifyDataSetChanged.
-		mCurrentPosition = CalendarUtils.getPosition(time);
+		mCurrentPosition = getPosition(time);
 
 	}	
 
 	@Override
 	public int getCurrentJulianDay() {
-		Time t = CalendarUtils.getTime(mCurrentPosition);
+		Time t = getTime(mCurrentPosition);
 		// On the selected day's month this returns that day; on any other month it returns the
 		// 1st.
 		if (t.year == mSelectedDay.year && t.month == mSelectedDay.month) {

@@ -1,5 +1,6 @@
 package com.quarifen.month;
 
+import android.support.v4.view.PagerAdapter;
 import android.text.format.Time;
 
 /**
