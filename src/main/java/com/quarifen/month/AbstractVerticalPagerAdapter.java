@@ -44,6 +44,7 @@ public abstract class AbstractVerticalPagerAdapter extends
 	protected MonthSelectListener mMonthSelectListener;
 	protected Handler uiHandler;
 	protected int mCurrentPosition = 0;
+	protected View mTouchedView;
 	
 	/**
 	 * position를 가지고 해당 포지션과 매치되는 00년 00월 시간 반환
@@ -178,6 +179,8 @@ public abstract class AbstractVerticalPagerAdapter extends
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		Log.e("VerticalPagerAdapter", "OnTouchEvent " + event.getAction());
+		// The page that a long press, reported later by the detector, falls on.
+		mTouchedView = view;
 		// The detector returns true only when a listener callback consumes the event, here a
 		// single tap-up.
 		if (mGestureDetector.onTouchEvent(event)
@@ -220,8 +223,10 @@ public abstract class AbstractVerticalPagerAdapter extends
 		public void onLongPress(MotionEvent e) {
 			
 			super.onLongPress(e);
-			
-			
+			Time day = ((MonthViewInterface) mTouchedView).getDayFromLocation(e.getX(), e.getY());
+			if (day != null) {
+				mMonthSelectListener.longClickDay(day.toMillis(false));
+			}
 		}
 
 		
