@@ -349,7 +349,7 @@ public class AbstractMonthData {
 		// Makes y relative to the top of the day grid.
 		y = y - mDayOfWeekHeight;
 		// Touches above the grid or past its width or height return null.
-		if (x < _dayStart || x > mMonthWidth || y < 0 || y > _DayHeight) {
+		if (x < _dayStart || x >= mMonthWidth || y < 0 || y >= _DayHeight) {
 			return null;
 		}
 		
