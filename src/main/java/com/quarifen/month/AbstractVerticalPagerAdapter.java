@@ -282,7 +282,7 @@ public abstract class AbstractVerticalPagerAdapter extends
 
 		c.setTimeInMillis(time.toMillis(true));
 		boolean loadNewData = false;
-		// Rule: the background load starts only when loadNewData is true.
+		// The background load starts only when loadNewData is true.
 		for (int j = 0, c1 = c.getActualMaximum(Calendar.WEEK_OF_MONTH); j < c1; j++) {
 		}
 		if (loadNewData) {
