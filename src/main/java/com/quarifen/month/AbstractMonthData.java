@@ -190,8 +190,8 @@ public class AbstractMonthData {
 		mTextPaint.setTextAlign(Paint.Align.CENTER);
 		for (int i=0;i<7;i++) {
 			mDate.setTime(mCalendar.getTimeInMillis());
-			if (mCalendar.get(Calendar.DAY_OF_WEEK) == 1) mTextPaint.setColor(mColorSundayDayOfWeek);
-			else if (mCalendar.get(Calendar.DAY_OF_WEEK) == 7) mTextPaint.setColor(mColorSaturdayDayOfWeek);
+			if (mCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) mTextPaint.setColor(mColorSundayDayOfWeek);
+			else if (mCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) mTextPaint.setColor(mColorSaturdayDayOfWeek);
 			else mTextPaint.setColor(mColorDayOfWeek);
 			// The baseline sits at mDayOfWeekSize from the top, and each label is centred in its
 			// column.
@@ -323,8 +323,8 @@ public class AbstractMonthData {
     protected void drawWeekNumberAndTextInSameLine(Canvas canvas, int curretnMonth, int start, int dayOfWeek, int todayJulianDay, int weeks, int days) {
         int textColor;
         // Time.weekDay is 0 for Sunday to 6 for Saturday, unlike Calendar's 1 to 7.
-        if ( dayOfWeek == 0 ) textColor = mColorSunday;
-        else if ( dayOfWeek == 6 ) textColor = mColorSaturday;
+        if ( dayOfWeek == Time.SUNDAY ) textColor = mColorSunday;
+        else if ( dayOfWeek == Time.SATURDAY ) textColor = mColorSaturday;
         else textColor = monthTextColor;
         
 		Time mTime = new Time(Time.getCurrentTimezone());
