@@ -128,11 +128,11 @@ public class AbstractMonthData {
 		this.mItemHeight += mItemHeight;
 	}
 	
-	public void setViewSize(int getWidth, int getHeight, int mWeekOfMonth)
+	public void setViewSize(int width, int height, int mWeekOfMonth)
 	{
-		this.mMonthWidth = getWidth;
+		this.mMonthWidth = width;
 		// The day grid gets what is left after the day-of-week header and the bottom strip.
-		this.mMonthHeight = getHeight - mDayOfWeekHeight - mBottomHeight;
+		this.mMonthHeight = height - mDayOfWeekHeight - mBottomHeight;
 		// Integer division happens before the float assignment. For example, width 1000 gives 142
 		// per column, and the last column absorbs the 6 leftover pixels.
 		this.mDateWidth = mMonthWidth / 7;
@@ -202,15 +202,15 @@ public class AbstractMonthData {
 	
 	void drawMonth(Canvas canvas)
 	{
-		Time mSelectedDate  = null;
+		Time mMonthFirstDay  = null;
         // Leading cells hold the tail of the previous month, so the first cell dated 1 is the
         // first day of the shown month. The grid built by AbstractMonthView always has one, and
         // the week drawing below relies on it being found.
         for (int i=0, count = mDays.length;i<count;i++) {
         	mDays[i].setEventCount(0);
-        	if (mSelectedDate == null && mDays[i].getDate() == 1) {
-        		mSelectedDate = new Time(Time.getCurrentTimezone());
-        		mSelectedDate.set(mDays[i].getMillis());
+        	if (mMonthFirstDay == null && mDays[i].getDate() == 1) {
+        		mMonthFirstDay = new Time(Time.getCurrentTimezone());
+        		mMonthFirstDay.set(mDays[i].getMillis());
         		break;
         	}
         }
@@ -228,7 +228,7 @@ public class AbstractMonthData {
 			else mEndWeekly = mDayOfWeekHeight + (int)(mDateHeight * (i + 1));
 			
 			Log.d("TAG", "week : #" + i + "/" + mStartWeekly);
-			drawWeekNums(canvas, mSelectedDate, mStartWeekly, mEndWeekly, i);
+			drawWeekNums(canvas, mMonthFirstDay, mStartWeekly, mEndWeekly, i);
 			// The selection is drawn after the day numbers, so it paints over them.
 			drawSelectedCell(canvas, mStartWeekly, mEndWeekly, i);
 		}
@@ -238,12 +238,12 @@ public class AbstractMonthData {
 	 * 주 날짜 표시
 	 * 
 	 * @param canvas
-	 * @param selectedTime
+	 * @param monthFirstDay
 	 * @param start
 	 * @param end
 	 * @param week
 	 */
-	protected void drawWeekNums(Canvas canvas, Time selectedTime, int start, int end, int week) {
+	protected void drawWeekNums(Canvas canvas, Time monthFirstDay, int start, int end, int week) {
 		mTextPaint.setTextAlign(Paint.Align.LEFT);
 		
 		Time mTime = new Time(Time.getCurrentTimezone());
@@ -256,9 +256,9 @@ public class AbstractMonthData {
 			mTime.set(mDays[week * 7 + i].getMillis());
 			// The Julian day uses the offset of the shown month's first day, so every cell
 			// converts with the same offset.
-			int julianDay = Time.getJulianDay(mDays[week * 7 + i].getMillis(), selectedTime.gmtoff);
-			drawCell(canvas, selectedTime.month, julianDay, week, i);
-			drawWeekNumberAndTextInSameLine(canvas, selectedTime.month, start, mTime.weekDay, julianDay, week, i);
+			int julianDay = Time.getJulianDay(mDays[week * 7 + i].getMillis(), monthFirstDay.gmtoff);
+			drawCell(canvas, monthFirstDay.month, julianDay, week, i);
+			drawWeekNumberAndTextInSameLine(canvas, monthFirstDay.month, start, mTime.weekDay, julianDay, week, i);
 		}
 	}
 	
@@ -267,11 +267,11 @@ public class AbstractMonthData {
 	 * @param canvas
 	 * @param julianDay
 	 */
-	protected void drawCell(Canvas canvas, int curretnMonth, int julianDay, int weeks, int days) {
+	protected void drawCell(Canvas canvas, int currentMonth, int julianDay, int weeks, int days) {
 		// draw a different color to represent months that aren't this month
-		Log.d("TAG", "DrawCell " + curretnMonth + ", " + mDays[weeks* 7 + days].getMonth());
+		Log.d("TAG", "DrawCell " + currentMonth + ", " + mDays[weeks* 7 + days].getMonth());
 		// Cells from the neighbouring months get the other-month background.
-		if (curretnMonth != mDays[weeks * 7 + days].getMonth()) {
+		if (currentMonth != mDays[weeks * 7 + days].getMonth()) {
 			mMonthOtherBackground.setBounds(mRect);
 			mMonthOtherBackground.draw(canvas);
 		}
@@ -317,10 +317,10 @@ public class AbstractMonthData {
      * 칸의 위쪽에 날짜 숫자를 요일 색으로 표시
      * 
      * @param canvas
-     * @param curretnMonth
-     * @param todayJulianDay
+     * @param currentMonth
+     * @param julianDay
      */
-    protected void drawWeekNumberAndTextInSameLine(Canvas canvas, int curretnMonth, int start, int dayOfWeek, int todayJulianDay, int weeks, int days) {
+    protected void drawWeekNumberAndTextInSameLine(Canvas canvas, int currentMonth, int start, int dayOfWeek, int julianDay, int weeks, int days) {
         int textColor;
         // Time.weekDay is 0 for Sunday to 6 for Saturday, unlike Calendar's 1 to 7.
         if ( dayOfWeek == Time.SUNDAY ) textColor = mColorSunday;

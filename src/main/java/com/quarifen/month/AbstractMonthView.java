@@ -109,7 +109,7 @@ public abstract class AbstractMonthView extends View implements MonthViewInterfa
 		Calendar mCalendar_Pre = Calendar.getInstance();
 		
 		int cur_date = 1;
-		int week_of_day = mCalendar.get(Calendar.DAY_OF_WEEK);
+		int day_of_week = mCalendar.get(Calendar.DAY_OF_WEEK);
 		int lastDayOfMonth = mCalendar.getActualMaximum(Calendar.DATE);
 		// This cursor starts on the 1st of the shown month and advances through it.
 		mCalendar_Next.setTimeInMillis(mCalendar.getTimeInMillis());
@@ -117,7 +117,7 @@ public abstract class AbstractMonthView extends View implements MonthViewInterfa
 		SparseArray<Long> mWeekData = new SparseArray<Long>();
 		for ( int w=0; w<data.mWeekOfMonth; w++ )
 		{
-			if ( w == 0 && week_of_day != data.mFirstDayOfWeek )
+			if ( w == 0 && day_of_week != data.mFirstDayOfWeek )
 			{
 				// 첫 주의 앞부분은 이전 달 날짜로 채운다
 				mCalendar_Pre.setTimeInMillis(mCalendar.getTimeInMillis());
@@ -126,26 +126,26 @@ public abstract class AbstractMonthView extends View implements MonthViewInterfa
 				// This is the number of previous-month days before the 1st. For example, if the
 				// 1st is a Wednesday (4) and the week starts on Sunday (1), that gives 3, so a
 				// 30-day previous month starts at 28.
-				cur_date = maxDay - ( 7 + week_of_day - data.mFirstDayOfWeek ) % 7 + 1;
+				cur_date = maxDay - ( 7 + day_of_week - data.mFirstDayOfWeek ) % 7 + 1;
 				
-				int mTmp = 0;
+				int mColumn = 0;
 				data.mPaint.setColor(Color.LTGRAY);
 				mCalendar_Pre.set(Calendar.DAY_OF_MONTH, cur_date);
 				mWeekData.put(w, mCalendar_Pre.getTimeInMillis());
 				for ( int k = cur_date; k <= maxDay; k++, cur_date++ )
 				{
-					data.mDays[w * 7 + mTmp] = new MonthDayObject(mCalendar_Pre.get(Calendar.YEAR), mCalendar_Pre.get(Calendar.MONTH), mCalendar_Pre.get(Calendar.DAY_OF_MONTH));
+					data.mDays[w * 7 + mColumn] = new MonthDayObject(mCalendar_Pre.get(Calendar.YEAR), mCalendar_Pre.get(Calendar.MONTH), mCalendar_Pre.get(Calendar.DAY_OF_MONTH));
 					mCalendar_Pre.add(Calendar.DAY_OF_MONTH, 1);
-					mTmp++;
+					mColumn++;
 				}
 				
 				cur_date = 1;
 				mCalendar_Next.set(Calendar.DAY_OF_MONTH, cur_date);
-				for ( int k = mTmp; k < 7; k++, cur_date++ )
+				for ( int k = mColumn; k < 7; k++, cur_date++ )
 				{
-					data.mDays[w * 7 + mTmp] = new MonthDayObject(mCalendar_Next.get(Calendar.YEAR), mCalendar_Next.get(Calendar.MONTH), mCalendar_Next.get(Calendar.DAY_OF_MONTH));
+					data.mDays[w * 7 + mColumn] = new MonthDayObject(mCalendar_Next.get(Calendar.YEAR), mCalendar_Next.get(Calendar.MONTH), mCalendar_Next.get(Calendar.DAY_OF_MONTH));
 					mCalendar_Next.add(Calendar.DAY_OF_MONTH, 1);
-					mTmp++;
+					mColumn++;
 				}
 			}
 			else

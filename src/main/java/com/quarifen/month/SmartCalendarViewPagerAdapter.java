@@ -12,7 +12,7 @@ abstract class SmartCalendarViewPagerAdapter extends PagerAdapter {
 
 	public abstract Time getSelectedDay();
 
-	public abstract void setCurrentPosition(int currentPositon);
+	public abstract void setCurrentPosition(int currentPosition);
 
 	public abstract void setCurrentJulianDay(int julianDay);
 
