@@ -327,9 +327,6 @@ public class AbstractMonthData {
         else if ( dayOfWeek == Time.SATURDAY ) textColor = mColorSaturday;
         else textColor = monthTextColor;
         
-		Time mTime = new Time(Time.getCurrentTimezone());
-		mTime.setToNow();
-        
 		String input = String.valueOf(mDays[weeks * 7 + days].getDate()) + " ";
         mTextPaint.setColor(textColor);
 		// The text is left-aligned at the column's left edge. The baseline is the row top plus the
@@ -344,19 +341,18 @@ public class AbstractMonthData {
      * @return
      */
 	public Time getDayFromLocation(float x, float y) {
-		int _dayStart = 0;
 		float _DayHeight = mDateHeight * mWeekOfMonth;
 		// Makes y relative to the top of the day grid.
 		y = y - mDayOfWeekHeight;
 		// Touches above the grid or past its width or height return null.
-		if (x < _dayStart || x >= mMonthWidth || y < 0 || y >= _DayHeight) {
+		if (x < 0 || x >= mMonthWidth || y < 0 || y >= _DayHeight) {
 			return null;
 		}
 		
 		// Column index, for example width 700 and x 250 give 250*7/700 = 2.
-		int _dayXPosition = (int) (((x - _dayStart) * 7) / mMonthWidth );
+		int _dayXPosition = (int) ((x * 7) / mMonthWidth );
 		// Row index, found the same way from the grid height.
-		int _dayYPosition = (int) (((y - 0) * mWeekOfMonth) / _DayHeight );
+		int _dayYPosition = (int) ((y * mWeekOfMonth) / _DayHeight );
 		
 		Time time = new Time(Time.getCurrentTimezone());
 		time.setToNow();

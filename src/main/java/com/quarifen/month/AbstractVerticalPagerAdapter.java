@@ -294,8 +294,7 @@ public abstract class AbstractVerticalPagerAdapter extends
 
 		@Override
 		protected Void doInBackground(Integer... args) {
-			int myPosition = args[0];
-			Time s = getTime(myPosition);
+			Time s = getTime(args[0]);
 			Calendar c = Calendar.getInstance();
 
 			c.set(s.year, s.month, 1);
